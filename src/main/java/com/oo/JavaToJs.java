@@ -49,6 +49,7 @@ public class JavaToJs {
                         @Override
                         public void onAdShow() {
                             //激励广告展示
+                            isShowing=true;
                         }
                         @Override
                         public void onAdShowFailed(int i, String s) {
@@ -70,6 +71,7 @@ public class JavaToJs {
                         public void onAdClose() {
                             //激励广告被关闭
                             Log.i("ydgame","onAdClose");
+                            isShowing=false;
                             // A completed video calls onReward and then onRewardClose, in that
                             // order; otherwise the page gets onfail.
                             if(isRewarded ) {
