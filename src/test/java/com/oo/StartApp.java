@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.oo.sdk.BusinessAd;
 
@@ -17,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -33,11 +30,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        JobsTest app = new JobsTest();
+        app.startApp();
         BusinessAd.verify = !"false".equals(System.getProperty("verify"));
-        YdActivity activity = Robolectric.buildActivity(YdActivity.class).setup().get();
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        bridge = (JavaToJs) shadowOf(webView).getJavascriptInterface("JavaToJs");
-        urls = JobsTest.RecordingWebView.loadedUrls(webView);
+        YdActivity activity = app.activity;
+        bridge = app.bridge;
+        urls = JobsTest.RecordingWebView.loadedUrls(app.webView);
         report("started " + activity.getApplication().getClass().getName() + ", " + activity.getLocalClassName());
         for (String commands : list("page")) {
             for (String command : commands.split("\\+")) {
@@ -60,9 +58,10 @@ public class StartApp {
             report("engine calls showInsert()");
         }
         for (String key : list("keys")) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(key)));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(key)));
-            report("key " + key + " pressed and released; activity finishing: " + activity.isFinishing());
+            int keyCode = Integer.parseInt(key);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            report("key " + keyCode + " pressed and released; activity finishing: " + activity.isFinishing());
         }
     }
 
