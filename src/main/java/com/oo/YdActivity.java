@@ -52,10 +52,11 @@ public class YdActivity extends GameMainActivity {
         activity= this;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // API 12 to 18 pass View.GONE as the flag value, while API 19 and above use sticky
-        // immersive mode with the navigation and status bars hidden.
+        // Hide the navigation and status bars; API 19 and above keep them hidden in sticky
+        // immersive mode.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY //保持强沉浸效果的运行状态，不触发fitsystemwindow
