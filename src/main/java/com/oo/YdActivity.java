@@ -54,11 +54,11 @@ public class YdActivity extends GameMainActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Hide the navigation and status bars; API 19 and above keep them hidden in sticky
         // immersive mode.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        else if (Build.VERSION.SDK_INT >= 19) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY //保持强沉浸效果的运行状态，不触发fitsystemwindow
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // 底部导航栏不可见
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // 状态栏不可见
