@@ -52,7 +52,7 @@ public class JavaToJs {
                             isShowing=true;
                         }
                         @Override
-                        public void onAdShowFailed(int i, String s) {
+                        public void onAdShowFailed(int code, String message) {
                             //激励广告展示失败
                             Log.i("ydgame","onAdShowFailed");
                             wv.loadUrl("javascript:window.onfail()");
