@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsTest.RecordingWebView.class)
+@Config(shadows = GameShellTest.RecordingWebView.class)
 public class StartApp {
     private JavaToJs bridge;
     private List<String> urls;
@@ -30,12 +30,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        JobsTest app = new JobsTest();
+        GameShellTest app = new GameShellTest();
         app.startApp();
         BusinessAd.verify = !"false".equals(System.getProperty("verify"));
         YdActivity activity = app.activity;
         bridge = app.bridge;
-        urls = JobsTest.RecordingWebView.loadedUrls(app.webView);
+        urls = GameShellTest.RecordingWebView.loadedUrls(app.webView);
         report("started " + activity.getApplication().getClass().getName() + ", " + activity.getLocalClassName());
         for (String commands : list("page")) {
             for (String command : commands.split("\\+")) {

@@ -1,5 +1,6 @@
 /*
- * The jobs, through the app as it starts, and the bridge that YdActivity put on its WebView.
+ * What the game shell does, through the app as it starts, and the bridge that YdActivity put on its
+ * WebView.
  */
 package com.oo;
 
@@ -39,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsTest.RecordingWebView.class)
-public class JobsTest {
+@Config(shadows = GameShellTest.RecordingWebView.class)
+public class GameShellTest {
     /** Robolectric's WebView shadow, keeping every URL loaded in order where it keeps the last. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
